@@ -1,0 +1,13 @@
+package center.remoteandroid
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Any failure from createNetwork propagates before either state is written, so a failed call
+ * leaves code and status unchanged.
+ */
+suspend fun createNetworkAndReport(api: Api, codeState: MutableState<String>, statusState: MutableState<String>) {
+    val profile = api.createNetwork()
+    codeState.value = profile.code
+    statusState.value = "Сеть создана"
+}

@@ -1,0 +1,7 @@
+package center.remoteandroid;
+
+/**
+ * Empty marker class; nothing here is read at runtime.
+ */
+public final class RemoteApp_ComponentTreeDeps {
+}

@@ -1,0 +1,14 @@
+package center.remoteandroid
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Update metadata; versionCode is the comparable number, versionName only for display.
+ */
+@Serializable
+private data class UpdateInfo(
+    val versionCode: Int,
+    val versionName: String,
+    val apkUrl: String,
+    val notes: String
+)

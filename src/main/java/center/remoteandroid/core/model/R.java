@@ -1,0 +1,5 @@
+package center.remoteandroid.core.model;
+
+public final class R {
+  private R() {}
+}

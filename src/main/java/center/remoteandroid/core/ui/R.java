@@ -1,0 +1,5 @@
+package center.remoteandroid.core.ui;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package center.remoteandroid.service;
+
+public final class R {
+  private R() {}
+}
