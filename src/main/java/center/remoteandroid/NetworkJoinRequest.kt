@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * given.
  */
 @Serializable
-private data class NetworkJoinRequest(
+data class NetworkJoinRequest(
     val code: String,
     val deviceName: String = "Android",
     val role: String = "BOTH",

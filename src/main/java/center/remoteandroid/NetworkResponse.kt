@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Deserialized reply; all three fields lack defaults, so each must be present.
  */
 @Serializable
-private data class NetworkResponse(
+data class NetworkResponse(
     val code: String,
     val accessToken: String,
     val deviceId: String

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Update metadata; versionCode is the comparable number, versionName only for display.
  */
 @Serializable
-private data class UpdateInfo(
+data class UpdateInfo(
     val versionCode: Int,
     val versionName: String,
     val apkUrl: String,
