@@ -27,6 +27,9 @@ class Api(private val context: Context) {
      */
     private val http = HttpClient(OkHttp) { install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
 
+    /** Backend base URL, from the "backend" setting. */
+    private val backend: String get() = prefs.getString("backend", null) ?: "https://backend.example/apk"
+
     private var token: String?
         get() = prefs.getString("access", null)
         set(value) = prefs.edit().putString("access", value).apply()
@@ -40,14 +43,14 @@ class Api(private val context: Context) {
      * Storing the returned access token here is what lets later authenticated calls like devices()
      * succeed.
      */
-    suspend fun createNetwork(): NetworkResponse = withContext(Dispatchers.IO) { http.post("https://backend.example/apk/api/v1/network/create").body<NetworkResponse>().also { token = it.accessToken } }
-    suspend fun joinNetwork(code: String): NetworkResponse = withContext(Dispatchers.IO) { http.post("https://backend.example/apk/api/v1/network/join") { contentType(ContentType.Application.Json); setBody(NetworkJoinRequest(code)) }.body<NetworkResponse>().also { token = it.accessToken } }
-    suspend fun devices(): List<Device> = withContext(Dispatchers.IO) { http.get("https://backend.example/apk/api/v1/devices") { auth() }.body<List<Device>>() }
+    suspend fun createNetwork(): NetworkResponse = withContext(Dispatchers.IO) { http.post("$backend/api/v1/network/create").body<NetworkResponse>().also { token = it.accessToken } }
+    suspend fun joinNetwork(code: String): NetworkResponse = withContext(Dispatchers.IO) { http.post("$backend/api/v1/network/join") { contentType(ContentType.Application.Json); setBody(NetworkJoinRequest(code)) }.body<NetworkResponse>().also { token = it.accessToken } }
+    suspend fun devices(): List<Device> = withContext(Dispatchers.IO) { http.get("$backend/api/v1/devices") { auth() }.body<List<Device>>() }
     /**
      * The millisecond timestamp makes every request URL unique, so no HTTP cache can answer with a
      * stale update file.
      */
-    suspend fun updateInfo(): UpdateInfo = withContext(Dispatchers.IO) { http.get("https://backend.example/apk/update.json?fresh=${System.currentTimeMillis()}").body<UpdateInfo>() }
+    suspend fun updateInfo(): UpdateInfo = withContext(Dispatchers.IO) { http.get("$backend/update.json?fresh=${System.currentTimeMillis()}").body<UpdateInfo>() }
     /**
      * With no stored token the header is sent as a bare "Bearer " rather than omitted, so the
      * server sees an empty credential.
