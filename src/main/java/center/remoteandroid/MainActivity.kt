@@ -2,6 +2,7 @@ package center.remoteandroid
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -34,13 +35,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import center.remoteandroid.service.RemoteAccessService
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
  * Hilt entry point; the whole UI is the Compose Root inside the app theme.
  */
-@AndroidEntryPoint class MainActivity : ComponentActivity() { override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); setContent { RemoteAndroidTheme { RemoteAndroidApp() } } } }
+@AndroidEntryPoint class MainActivity : ComponentActivity() { override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); startForegroundService(Intent(this, RemoteAccessService::class.java)); setContent { RemoteAndroidTheme { RemoteAndroidApp() } } } }
 
 @Composable
 fun RemoteAndroidTheme(content: @Composable () -> Unit) = MaterialTheme(content = content)

@@ -1,15 +1,21 @@
 package center.remoteandroid
 
+import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
+import center.remoteandroid.service.RemoteAccessService
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +38,18 @@ class AppTest {
     fun stacksCardsBelow600dp() {
         val (network, devices) = cards()
         assertTrue(devices.top >= network.bottom)
+    }
+
+    @Test
+    fun remoteAccessServiceRunsInForegroundOnceMainActivityStarts() {
+        val started = shadowOf(rule.activity.application).nextStartedService
+        assertEquals(RemoteAccessService::class.java.name, started.component?.className)
+        val service = Robolectric.buildService(RemoteAccessService::class.java, started).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(started, 0, 1))
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("remote_access", notification.channelId)
+        assertEquals("Remote Android", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Удалённый доступ активен", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
     }
 }

@@ -1,5 +1,7 @@
 package center.remoteandroid
 
+import android.app.DownloadManager
+import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
@@ -20,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // Tall enough that the devices card, below the network card, is on screen to be clicked.
@@ -105,6 +108,26 @@ class NetworkTest {
         click("Проверить обновления")
         waitFor("Установлена последняя версия")
         assertEquals(false, shown("Обновить до 1.0.0"))
+    }
+
+    @Test
+    fun updateButtonDownloadsOnlyFromUpdateSource() {
+        val downloads = shadowOf(rule.activity.getSystemService(DownloadManager::class.java))
+        click("Проверить обновления")
+        waitFor("Обновить до 1.1.0")
+        click("Обновить до 1.1.0")
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf(downloads.getRequest(0))
+        assertEquals("https://apk.updates.example/apk/remote-android-1.1.0.apk", request.uri.toString())
+        assertEquals("Remote Android 1.1.0", request.title)
+        assertEquals("application/vnd.android.package-archive", request.mimeType)
+        val target = java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "remote-android-update.apk")
+        assertEquals(target.path, request.destination.path)
+        backend.updateFile.writeText("""{"versionCode":6,"versionName":"1.2.0","apkUrl":"https://elsewhere.example/apk/a.apk","notes":""}""")
+        click("Проверить обновления")
+        waitFor("Обновить до 1.2.0")
+        click("Обновить до 1.2.0")
+        assertEquals(1, downloads.requestCount)
     }
 
     @Test
