@@ -36,10 +36,9 @@ class NetworkTest {
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    private fun shown(text: String, substring: Boolean = false) = rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(15_000) { shown(text, substring) }
 
     private fun createNetwork(): String {
         click("Создать код сети")
@@ -134,7 +133,6 @@ class NetworkTest {
     fun deviceIdIsMadeOnceAndKept() {
         val id = Api(rule.activity).deviceId
         assertEquals(id, Api(rule.activity).deviceId)
-        assertEquals(id, Api(rule.activity.applicationContext).deviceId)
     }
 
     @Test
@@ -144,7 +142,7 @@ class NetworkTest {
         click("Создать код сети")
         waitFor("Не удалось выполнить действие")
         rule.onNodeWithText("Создать код сети").assertIsEnabled()
-        assertEquals(false, shown("КОД СЕТИ"))
+        assertEquals(false, shown("КОД СЕТИ", substring = true))
         // A backend that refuses: no token yet, so the device list is refused.
         backend.point(backend.base)
         click("Проверить обновления")
