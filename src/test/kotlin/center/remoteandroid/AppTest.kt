@@ -3,10 +3,10 @@ package center.remoteandroid
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
-import center.remoteandroid.service.RemoteAccessService
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import center.remoteandroid.service.RemoteAccessService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue

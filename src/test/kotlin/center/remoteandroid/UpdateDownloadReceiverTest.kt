@@ -28,7 +28,7 @@ class UpdateDownloadReceiverTest {
     private val downloads = app.getSystemService(DownloadManager::class.java)
     private val mine = Signature(byteArrayOf(1, 2, 3))
 
-    private fun signedBy(vararg signers: Signature) = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(*signers)) }
+    private fun signedBy(signer: Signature) = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(signer)) }
 
     private fun archive(pkg: String, signer: Signature) = shadowOf(app.packageManager)
         .setPackageArchiveInfo(file.absolutePath, PackageInfo().apply { packageName = pkg; signingInfo = signedBy(signer) })
