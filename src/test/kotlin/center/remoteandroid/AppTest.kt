@@ -48,6 +48,7 @@ class AppTest {
         assertEquals(Service.START_STICKY, service.onStartCommand(started, 0, 1))
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("remote_access", notification.channelId)
+        assertNotNull(notification.smallIcon)
         assertEquals("Remote Android", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Удалённый доступ активен", notification.extras.getString(Notification.EXTRA_TEXT))
         assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)

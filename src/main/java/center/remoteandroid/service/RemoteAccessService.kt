@@ -47,6 +47,7 @@ class RemoteAccessService : LifecycleService() {
             else -> "Удалённый доступ активен"
         }
         return Notification.Builder(this, CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.stat_notify_sync)
             .setContentTitle("Remote Android")
             .setContentText(text)
             .setOngoing(true)
