@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 fun RemoteAndroidTheme(content: @Composable () -> Unit) = MaterialTheme(content = content)
 
 private const val BASE_URL = "https://apk.updates.example/apk"
-private const val CURRENT_VERSION_CODE = 4
+internal const val CURRENT_VERSION_CODE = 4
 
 @Composable
 fun RemoteAndroidApp() {
