@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
  * leaves code and status unchanged.
  */
 suspend fun createNetworkAndReport(api: Api, codeState: MutableState<String>, statusState: MutableState<String>) {
-    val profile = api.createNetwork()
-    codeState.value = profile.code
+    codeState.value = api.createNetwork().code
     statusState.value = "Сеть создана"
 }

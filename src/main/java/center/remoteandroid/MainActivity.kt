@@ -40,7 +40,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
- * Hilt entry point; the whole UI is the Compose Root inside the app theme.
+ * Hilt entry point; the whole UI is RemoteAndroidApp inside the app theme.
  */
 @AndroidEntryPoint class MainActivity : ComponentActivity() { override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); startForegroundService(Intent(this, RemoteAccessService::class.java)); setContent { RemoteAndroidTheme { RemoteAndroidApp() } } } }
 
